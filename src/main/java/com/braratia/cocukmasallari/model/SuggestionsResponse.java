@@ -1,0 +1,20 @@
+package com.braratia.cocukmasallari.model;
+
+import java.util.List;
+
+import unnamed.Expose;
+import unnamed.SerializedName;
+
+public class SuggestionsResponse {
+
+  @Expose
+  @SerializedName("suggestions")
+  private List<Suggestion> suggestions = null;
+
+  /**
+   * Null, not empty, when the JSON has no suggestions key.
+   */
+  public List<Suggestion> getSuggestions() {
+    return suggestions;
+  }
+}
