@@ -20,7 +20,11 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads all categories once into a MainCardAdapter. On failure it shows a full-screen error layout
@@ -78,12 +82,12 @@ public class CategoryController {
     }
 
     private void loadCategories(){
-        getCategoriesCall().enqueue(new ApiCallback<CategoriesResponse>() {
+        getCategoriesCall().enqueue(new Callback<CategoriesResponse>() {
                     @Override
-                    public void onResponse(@NonNull ApiCall<CategoriesResponse> call,
-                                           @NonNull ApiResponse<CategoriesResponse> response) {
+                    public void onResponse(@NonNull Call<CategoriesResponse> call,
+                                           @NonNull Response<CategoriesResponse> response) {
                         CategoriesResponse categoriesResponse = response.body();
-                        List<Story> stories = categoriesResponse.getItems();
+                        List<Story> stories = categoriesResponse.getCategories();
                         // Stories are appended to whatever the adapter already holds.
                         adapter.addStories(stories);
                         progressBar.setVisibility(View.GONE);
@@ -91,7 +95,7 @@ public class CategoryController {
                     }
 
                     @Override
-                    public void onFailure(@NonNull ApiCall<CategoriesResponse> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<CategoriesResponse> call, @NonNull Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         showError(t);
@@ -106,7 +110,7 @@ public class CategoryController {
     private void showError(Throwable t){
         if (!connectivity.isConnected()) {
             errorText.setText(context.getResources().getString(R.string.error_sub_noconnected));
-        } else if (t instanceof TimeoutException) {
+        } else if (t instanceof SocketTimeoutException) {
             errorText.setText(context.getResources().getString(R.string.error_sub_msg));
         }
     }
@@ -114,7 +118,7 @@ public class CategoryController {
     /**
      * A fresh call is built for every load, retries included.
      */
-    private ApiCall<CategoriesResponse> getCategoriesCall(){
+    private Call<CategoriesResponse> getCategoriesCall(){
         return api.getCategories();
     }
 }

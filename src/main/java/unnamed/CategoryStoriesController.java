@@ -22,7 +22,11 @@ import com.braratia.cocukmasallari.model.StorySummary;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Pages through the stories of one category. The first page fills the list, and later pages are
@@ -181,10 +185,10 @@ public class CategoryStoriesController implements LoadMoreListener{
      * With a last page of 1, reachedEnd is set and no footer is added.
      */
     private void loadFirstPage(){
-        getPageCall().enqueue(new ApiCallback<MasalsResponse>() {
+        getPageCall().enqueue(new Callback<MasalsResponse>() {
             @Override
-            public void onResponse(@NonNull ApiCall<MasalsResponse> call,
-                                   @NonNull ApiResponse<MasalsResponse> response) {
+            public void onResponse(@NonNull Call<MasalsResponse> call,
+                                   @NonNull Response<MasalsResponse> response) {
                 MasalsResponse masalsResponse = response.body();
                 List<StorySummary> stories = masalsResponse.getMasals();
                 pagination = masalsResponse.getPagination();
@@ -200,7 +204,7 @@ public class CategoryStoriesController implements LoadMoreListener{
             }
 
             @Override
-            public void onFailure(@NonNull ApiCall<MasalsResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<MasalsResponse> call, @NonNull Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(getErrorMessage(t));
@@ -209,10 +213,10 @@ public class CategoryStoriesController implements LoadMoreListener{
     }
 
     private void loadNextPage(){
-        getPageCall().enqueue(new ApiCallback<MasalsResponse>() {
+        getPageCall().enqueue(new Callback<MasalsResponse>() {
             @Override
-            public void onResponse(@NonNull ApiCall<MasalsResponse> call,
-                                   @NonNull ApiResponse<MasalsResponse> response) {
+            public void onResponse(@NonNull Call<MasalsResponse> call,
+                                   @NonNull Response<MasalsResponse> response) {
                 // The old footer is removed before appending, so the new stories go in ahead of
                 // any new footer.
                 adapter.removeLoadMore();
@@ -232,7 +236,7 @@ public class CategoryStoriesController implements LoadMoreListener{
             }
 
             @Override
-            public void onFailure(@NonNull ApiCall<MasalsResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<MasalsResponse> call, @NonNull Throwable t) {
                 t.printStackTrace();
                 // The footer switches to its error view. page is not decremented, so a retry asks
                 // for the same page.
@@ -248,7 +252,7 @@ public class CategoryStoriesController implements LoadMoreListener{
         String errorMessage = context.getResources().getString(R.string.error_msg_unknown);
         if (!connectivity.isConnected()) {
             errorMessage = context.getResources().getString(R.string.error_sub_noconnected);
-        } else if (e instanceof TimeoutException) {
+        } else if (e instanceof SocketTimeoutException) {
             errorMessage = context.getResources().getString(R.string.error_sub_msg);
         }
         return errorMessage;
@@ -257,7 +261,7 @@ public class CategoryStoriesController implements LoadMoreListener{
     /**
      * categoryId and page are read when the call is built, so page must already be updated.
      */
-    private ApiCall<MasalsResponse> getPageCall(){
+    private Call<MasalsResponse> getPageCall(){
         return api.getStoriesByCategory(categoryId, page);
     }
 

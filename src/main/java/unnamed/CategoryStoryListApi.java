@@ -2,12 +2,16 @@ package unnamed;
 
 import com.braratia.cocukmasallari.model.SuggestionsResponse;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
 public interface CategoryStoryListApi {
 
     /**
      * Fetches the list of suggestions for one category, with no page parameter.
      */
-    @GetRequest(value = "cm/masals/category/{category}/list")
-    ApiCall<SuggestionsResponse> getCategoryStoryList(@PathParam(value = "category") String category);
+    @GET(value = "cm/masals/category/{category}/list")
+    Call<SuggestionsResponse> getCategoryStoryList(@Path(value = "category") String category);
 
 }

@@ -20,7 +20,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.braratia.cocukmasallari.DetailActivity;
 import com.braratia.cocukmasallari.MainActivity;
 import com.braratia.cocukmasallari.model.Detail;
@@ -80,20 +82,20 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemHolder.title.setText(detail.getTitle());
 
 
-                Glide.with(context).load(MainActivity.BASE_URL + detail.getImage()).a(new RequestListener<Drawable>() {
+                Glide.with(context).load(MainActivity.BASE_URL + detail.getImage()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ew<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         itemHolder.progress.setVisibility(View.GONE);
                         itemHolder.thumbnail.setImageResource(com.braratia.cocukmasallari.R.drawable.logo);
                         return true;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ew<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         itemHolder.progress.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(cq.c()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).override(700,300).g()).into(itemHolder.thumbnail);
+                }).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(700,300).centerCrop()).into(itemHolder.thumbnail);
 
 
                 itemHolder.thumbnail.setOnClickListener(new View.OnClickListener() {

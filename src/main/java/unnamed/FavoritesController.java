@@ -20,7 +20,11 @@ import com.braratia.cocukmasallari.model.Detail;
 import com.braratia.cocukmasallari.model.DetailResponse;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the stored favorites by requesting the detail for each stored id separately and appending
@@ -161,10 +165,10 @@ public class FavoritesController implements LoadMoreListener {
         FavoritesStore favoritesStore = new FavoritesStore(context);
         for (int i = 0; i < favoritesStore.getArray("favorites").length; i++){
             favoriteId = (String) favoritesStore.getArray("favorites")[i];
-            getFavoriteCall().enqueue(new ApiCallback<DetailResponse>() {
+            getFavoriteCall().enqueue(new Callback<DetailResponse>() {
                 @Override
-                public void onResponse(@NonNull ApiCall<DetailResponse> call,
-                                       @NonNull ApiResponse<DetailResponse> response) {
+                public void onResponse(@NonNull Call<DetailResponse> call,
+                                       @NonNull Response<DetailResponse> response) {
                     DetailResponse storyResponse = response.body();
                     Detail detail = storyResponse.getDetail();
                     // Each detail is appended as its own response arrives.
@@ -174,7 +178,7 @@ public class FavoritesController implements LoadMoreListener {
                 }
 
                 @Override
-                public void onFailure(@NonNull ApiCall<DetailResponse> call, @NonNull Throwable t) {
+                public void onFailure(@NonNull Call<DetailResponse> call, @NonNull Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                     // Any single failing id shows the error layout, even if other favorites have
@@ -192,13 +196,13 @@ public class FavoritesController implements LoadMoreListener {
         String errorMessage = context.getResources().getString(R.string.error_msg_unknown);
         if (!connectivity.isConnected()) {
             errorMessage = context.getResources().getString(R.string.error_sub_noconnected);
-        } else if (e instanceof TimeoutException) {
+        } else if (e instanceof SocketTimeoutException) {
             errorMessage = context.getResources().getString(R.string.error_sub_msg);
         }
         return errorMessage;
     }
 
-    private ApiCall<DetailResponse> getFavoriteCall(){
+    private Call<DetailResponse> getFavoriteCall(){
         return api.getStoriesByIds(favoriteId);
     }
 

@@ -19,7 +19,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.braratia.cocukmasallari.MainActivity;
 import com.braratia.cocukmasallari.MasalActivity;
 import com.braratia.cocukmasallari.model.Story;
@@ -107,9 +109,9 @@ public class MainCardAdapter extends RecyclerView.Adapter {
                     holder.size.setText(story.getCount() + " Masal");
             }
 
-        Glide.with(context).load(MainActivity.BASE_URL + story.getImage()).a(cq.c()).a(new RequestListener<Drawable>() {
+        Glide.with(context).load(MainActivity.BASE_URL + story.getImage()).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ew<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.progress.setVisibility(View.GONE);
                 holder.thumbnail.setImageResource(com.braratia.cocukmasallari.R.drawable.logo);
                 // Returning true marks the failure as handled, so the target's own failure
@@ -118,12 +120,12 @@ public class MainCardAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ew<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 holder.progress.setVisibility(View.GONE);
                 // Returning false lets Glide put the loaded drawable into the thumbnail as usual.
                 return false;
             }
-        }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).override(700,250).g()).into(holder.thumbnail);
+        }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(700,250).centerCrop()).into(holder.thumbnail);
 
         // Thumbnail, title and count all open the same category, so a tap anywhere on the card
         // behaves the same.
@@ -187,7 +189,7 @@ public class MainCardAdapter extends RecyclerView.Adapter {
 
     private boolean hasFavorites(){
         // At least one entry stored under "favorites" counts as having favorites.
-        return favoritesStore.getItems("favorites").length != 0;
+        return favoritesStore.getArray("favorites").length != 0;
     }
 
 

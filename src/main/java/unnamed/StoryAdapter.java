@@ -20,7 +20,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.braratia.cocukmasallari.DetailActivity;
 import com.braratia.cocukmasallari.MainActivity;
 import com.braratia.cocukmasallari.R;
@@ -86,9 +88,9 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 storyHolder.title.setText(story.getTitle());
                 Glide.with(context)
                         .load(MainActivity.imageBaseUrl + story.getThumbnail())
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, RequestTarget<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                                 storyHolder.progressBar.setVisibility(View.GONE);
                                 storyHolder.thumbnail.setImageResource(R.drawable.logo);
                                 // Returning true marks the failure as handled, so Glide does not
@@ -97,16 +99,16 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, RequestTarget<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                                 storyHolder.progressBar.setVisibility(View.GONE);
                                 // Returning false lets Glide put the drawable into the ImageView
                                 // itself.
                                 return false;
                             }
                         })
-                        .a(GlideOptions.defaultOptions())
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
-                                .override(500, 200).g()).into(storyHolder.thumbnail);
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .override(500, 200).centerCrop()).into(storyHolder.thumbnail);
                 storyHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

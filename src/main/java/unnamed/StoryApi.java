@@ -2,18 +2,22 @@ package unnamed;
 
 import com.braratia.cocukmasallari.model.DetailResponse;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
 public interface StoryApi {
 
     /**
      * The numeric id fills the same path slot that getStoriesByIds uses.
      */
-    @GetRequest(value = "cm/masals/{id}")
-    ApiCall<DetailResponse> getStoryById(@PathParam(value = "id") int storyId);
+    @GET(value = "cm/masals/{id}")
+    Call<DetailResponse> getStoryById(@Path(value = "id") int storyId);
 
     /**
      * The id string is placed in the path exactly as given.
      */
-    @GetRequest(value = "cm/masals/{ids}")
-    ApiCall<DetailResponse> getStoriesByIds(@PathParam(value = "ids") String storyIds);
+    @GET(value = "cm/masals/{ids}")
+    Call<DetailResponse> getStoriesByIds(@Path(value = "ids") String storyIds);
 
 }

@@ -13,7 +13,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -60,22 +60,22 @@ public class MainActivity extends AppCompatActivity {
      * Public and static so other classes can read the decrypted values after onCreate. If
      * decryption fails, the field keeps its previous value.
      */
-    public static String secret3Value = "";
+    public static String baseUrl = System.getProperty("baseUrl", "");
     private static native String getNativeSecret3();
 
-    public static String secret6Value = "";
+    public static String imageBaseUrl = System.getProperty("imageBaseUrl", "");
 
     private static native String getNativeSecret6();
 
-    public static String secret7Value = "";
+    public static String apiEmail = System.getProperty("apiEmail", "");
 
     private static native String getNativeSecret7();
 
-    public static String secret8Value = "";
+    public static String BASE_URL = System.getProperty("BASE_URL", "");
 
     private static native String getNativeSecret8();
 
-    public static String secret9Value = "";
+    public static String apiPassword = System.getProperty("apiPassword", "");
 
     private static native String getNativeSecret9();
 
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c.a(this).a();
+        Glide.with(this).pauseRequests();
         // A new Bundle on each pause, so only the most recent grid position is kept.
         savedState = new Bundle();
         recyclerState = recyclerController.recyclerView.getLayoutManager().onSaveInstanceState();
@@ -199,10 +199,10 @@ public class MainActivity extends AppCompatActivity {
     public void decryptSecret7() {
         try {
             // Only GeneralSecurityException and UnsupportedEncodingException are caught. On those,
-            // secret7Value is left unchanged, and any runtime exception propagates.
+            // apiEmail is left unchanged, and any runtime exception propagates.
             StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret7());
-            secret7Value = StringCipher.decrypt(cipherText, iv);
+            apiEmail = StringCipher.decrypt(cipherText, iv);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret6());
-            secret6Value = StringCipher.decrypt(cipherText, iv);
+            imageBaseUrl = StringCipher.decrypt(cipherText, iv);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret3());
-            secret3Value = StringCipher.decrypt(cipherText, iv);
+            baseUrl = StringCipher.decrypt(cipherText, iv);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret8());
-            secret8Value = StringCipher.decrypt(cipherText, iv);
+            BASE_URL = StringCipher.decrypt(cipherText, iv);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret9());
-            secret9Value = StringCipher.decrypt(cipherText, iv);
+            apiPassword = StringCipher.decrypt(cipherText, iv);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        c.a(this).b();
+        Glide.with(this).resumeRequests();
     }
 
 

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.braratia.cocukmasallari.api.ApiClient;
 import com.braratia.cocukmasallari.model.Suggestion;
 import com.braratia.cocukmasallari.model.SuggestionsResponse;
@@ -36,9 +36,9 @@ import java.util.List;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.CategoryStoriesController;
 import unnamed.CategoryStoryListApi;
 import unnamed.FavoritesController;
@@ -264,10 +264,10 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
 
     private void loadMasalList() {
 
-        ApiCall<SuggestionsResponse> call = createMasalCall();
-        call.enqueue(new ApiCallback<SuggestionsResponse>() {
+        Call<SuggestionsResponse> call = createMasalCall();
+        call.enqueue(new Callback<SuggestionsResponse>() {
             @Override
-            public void onResponse(@NonNull ApiCall<SuggestionsResponse> call, @NonNull ApiResponse<SuggestionsResponse> response) {
+            public void onResponse(@NonNull Call<SuggestionsResponse> call, @NonNull Response<SuggestionsResponse> response) {
 
                 // get adapter
                 List<Suggestion> data = response.body().getSuggestions();
@@ -307,7 +307,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
             }
 
             @Override
-            public void onFailure(@NonNull ApiCall<SuggestionsResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<SuggestionsResponse> call, @NonNull Throwable t) {
             }
         });
     }
@@ -328,8 +328,8 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
     }
 
 
-    private ApiCall<SuggestionsResponse> createMasalCall() {
-        return masalService.listByCategory(category);
+    private Call<SuggestionsResponse> createMasalCall() {
+        return masalService.getCategoryStoryList(category);
     }
 
 
@@ -422,7 +422,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
      */
     @Override
     protected void onPause() {
-        c.a(this).a();
+        Glide.with(this).pauseRequests();
         super.onPause();
     }
 
@@ -430,6 +430,6 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
     @Override
     protected void onResume() {
         super.onResume();
-        c.a(this).b();
+        Glide.with(this).resumeRequests();
     }
 }

@@ -4,8 +4,8 @@ import com.braratia.cocukmasallari.MainActivity;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.GsonConverterFactory;
-import unnamed.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 public class ApiClient {
 

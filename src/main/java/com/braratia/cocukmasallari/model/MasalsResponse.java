@@ -2,14 +2,14 @@ package com.braratia.cocukmasallari.model;
 
 import java.util.List;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MasalsResponse {
 
   @Expose
   @SerializedName("masals")
-  private List<Masal> masals = null;
+  private List<StorySummary> masals = null;
   @Expose
   @SerializedName("pagination")
   private Pagination pagination;
@@ -17,7 +17,7 @@ public class MasalsResponse {
   /**
    * Null when masals is absent; pagination can be null too, so check both.
    */
-  public List<Masal> getMasals() {
+  public List<StorySummary> getMasals() {
     return masals;
   }
 

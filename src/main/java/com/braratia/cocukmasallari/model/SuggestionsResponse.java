@@ -2,8 +2,8 @@ package com.braratia.cocukmasallari.model;
 
 import java.util.List;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SuggestionsResponse {
 
