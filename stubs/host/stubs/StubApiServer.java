@@ -52,6 +52,7 @@ public class StubApiServer {
         List<Story> stories;
     }
 
+    private static final String CATEGORY = "/cm/masals/category/";
     private final Gson gson = new Gson();
     private final Data data;
     private final String email;
@@ -119,12 +120,12 @@ public class StubApiServer {
                 categories.add(card);
             }
             sendJson(exchange, Collections.singletonMap("categories", categories));
-        } else if (path.startsWith("/cm/masals/category/") && path.endsWith("/list")) {
-            List<Story> stories = storiesOf(path.substring(20, path.length() - 5));
+        } else if (path.startsWith(CATEGORY) && path.endsWith("/list")) {
+            List<Story> stories = storiesOf(path.substring(CATEGORY.length(), path.length() - "/list".length()));
             sendJson(exchange, Collections.singletonMap("suggestions", stories.stream()
                     .map(s -> Map.of("id", s.id, "title", s.title)).collect(Collectors.toList())));
-        } else if (path.startsWith("/cm/masals/category/")) {
-            List<Story> stories = storiesOf(path.substring(20));
+        } else if (path.startsWith(CATEGORY)) {
+            List<Story> stories = storiesOf(path.substring(CATEGORY.length()));
             int page = Integer.parseInt(query.replace("page=", ""));
             int from = Math.min((page - 1) * data.page_size, stories.size());
             Map<String, Object> body = new LinkedHashMap<>();
