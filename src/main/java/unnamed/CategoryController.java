@@ -24,6 +24,7 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -87,6 +88,10 @@ public class CategoryController {
                     public void onResponse(@NonNull Call<CategoriesResponse> call,
                                            @NonNull Response<CategoriesResponse> response) {
                         CategoriesResponse categoriesResponse = response.body();
+                        if (categoriesResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         List<Story> stories = categoriesResponse.getCategories();
                         // Stories are appended to whatever the adapter already holds.
                         adapter.addStories(stories);

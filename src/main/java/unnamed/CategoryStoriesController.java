@@ -26,6 +26,7 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -190,6 +191,10 @@ public class CategoryStoriesController implements LoadMoreListener{
             public void onResponse(@NonNull Call<MasalsResponse> call,
                                    @NonNull Response<MasalsResponse> response) {
                 MasalsResponse masalsResponse = response.body();
+                if (masalsResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<StorySummary> stories = masalsResponse.getMasals();
                 pagination = masalsResponse.getPagination();
                 adapter.addStories(stories);
@@ -217,6 +222,10 @@ public class CategoryStoriesController implements LoadMoreListener{
             @Override
             public void onResponse(@NonNull Call<MasalsResponse> call,
                                    @NonNull Response<MasalsResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The old footer is removed before appending, so the new stories go in ahead of
                 // any new footer.
                 adapter.removeLoadMore();

@@ -24,6 +24,7 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -79,6 +80,9 @@ public class FavoritesController implements LoadMoreListener {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
+                // Every id is requested again, so the ones already shown are cleared first.
+                adapter = new DetailAdapter(context, new ArrayList<Detail>(), FavoritesController.this);
+                recyclerView.setAdapter(adapter);
                 loadFavorites();
             }
         });
@@ -170,6 +174,10 @@ public class FavoritesController implements LoadMoreListener {
                 public void onResponse(@NonNull Call<DetailResponse> call,
                                        @NonNull Response<DetailResponse> response) {
                     DetailResponse storyResponse = response.body();
+                    if (storyResponse == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     Detail detail = storyResponse.getDetail();
                     // Each detail is appended as its own response arrives.
                     adapter.addDetail(detail);

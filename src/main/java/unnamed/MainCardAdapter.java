@@ -173,6 +173,9 @@ public class MainCardAdapter extends RecyclerView.Adapter {
         if (story.getName().equals("Beğendiklerim")){
             if (hasFavorites()){
                 items.add(story);
+            }else{
+                // Nothing was added, so no insertion is reported.
+                return;
             }
         }else{
             items.add(story);

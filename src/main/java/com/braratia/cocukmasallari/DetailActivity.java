@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ConnectivityChecker;
@@ -67,6 +68,10 @@ public class DetailActivity extends AppCompatActivity {
         ApiClient.getClient().create(StoryApi.class).getStoryById(id).enqueue(new Callback<DetailResponse>() {
             @Override
             public void onResponse(@NonNull Call<DetailResponse> call, @NonNull Response<DetailResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Detail detail = response.body().getDetail();
                 title.setText(detail.getTitle());
                 text.setText(detail.getText());

@@ -38,6 +38,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import unnamed.CategoryStoriesController;
 import unnamed.CategoryStoryListApi;
@@ -269,6 +270,10 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onResponse(@NonNull Call<SuggestionsResponse> call, @NonNull Response<SuggestionsResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // get adapter
                 List<Suggestion> data = response.body().getSuggestions();
                 // The suggestion array is rebuilt from the adapter's full contents after the new

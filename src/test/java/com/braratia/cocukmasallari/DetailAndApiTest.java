@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,6 +79,12 @@ public class DetailAndApiTest extends AppTest {
         TextView story = failed.findViewById(R.id.detail_text);
         Launcher.idleUntil(() -> story.getText().length() > 0);
         assertEquals(failed.getString(R.string.error_msg_unknown), story.getText().toString());
+
+        server.unreachable = false;
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("getId", 999);
+        DetailActivity missing = Robolectric.buildActivity(DetailActivity.class, gone).setup().get();
+        answered();
+        assertEquals(missing.getString(R.string.error_msg_unknown), text(missing.getWindow().getDecorView(), R.id.detail_text));
     }
 
     @Test
@@ -91,8 +99,10 @@ public class DetailAndApiTest extends AppTest {
     }
 
     @Test
-    public void refusedLoginEndsWithTheUnauthorizedAnswer() throws IOException {
-        startMain();
+    public void refusedLoginEndsWithTheUnauthorizedAnswerAndScreensShowTheirErrors() throws IOException {
+        MasalActivity masal = openCategory("Masallar");
+        RecyclerView list = list(masal);
+        Launcher.idleUntil(() -> list.getAdapter().getItemCount() == 5);
         tokenStore().edit().clear().commit();
         String email = MainActivity.apiEmail;
         MainActivity.apiEmail = "yabanci@example.com";
@@ -100,6 +110,14 @@ public class DetailAndApiTest extends AppTest {
             server.requests.clear();
             assertEquals(401, ApiClient.getClient().create(CategoryApi.class).getCategories().execute().code());
             assertEquals(Arrays.asList("GET /cm/category", "POST /auth/login"), server.requests);
+
+            row(list, 4);
+            answered();
+            assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.loadmore_errorlayout).getVisibility());
+            assertEquals(View.VISIBLE, startMain().findViewById(R.id.error_layout).getVisibility());
+            MasalActivity refused = Robolectric.buildActivity(MasalActivity.class, masal.getIntent()).setup().get();
+            answered();
+            assertEquals(View.VISIBLE, refused.findViewById(R.id.error_layout).getVisibility());
         } finally {
             MainActivity.apiEmail = email;
         }

@@ -69,6 +69,13 @@ public class MainScreenTest extends AppTest {
         View error = main.findViewById(R.id.error_layout);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(main.getString(R.string.error_msg_unknown), text(error, R.id.error_txt_cause));
+        int[] inserted = {0};
+        list(main).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main.findViewById(R.id.error_btn_retry).performClick();
@@ -79,6 +86,8 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.error_btn_retry).performClick();
         Launcher.idleUntil(() -> list(main).getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, error.getVisibility());
+        // the favourites card is left out, with nothing stored, and so is its insertion
+        assertEquals(5, inserted[0]);
     }
 
     @Test

@@ -157,6 +157,26 @@ public class StoryScreensTest extends AppTest {
         Launcher.idleUntil(() -> count(list(next(fromDrawer, MasalActivity.class))) == 2);
     }
 
+    @Test
+    public void favoriteMissingOnServerShowsErrorAndRetryShowsEachStoryOnce() {
+        FavoritesStore store = new FavoritesStore(RuntimeEnvironment.getApplication());
+        store.addItem("favorites", "999");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasalActivity.class).putExtra("category", "Beğendiklerim");
+        MasalActivity favorites = Robolectric.buildActivity(MasalActivity.class, intent).setup().get();
+        answered();
+        View error = favorites.findViewById(R.id.error_layout);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(favorites.getString(R.string.error_msg_unknown), text(error, R.id.error_txt_cause));
+
+        store.addItem("favorites", "3");
+        for (int retry = 0; retry < 2; retry++) {
+            error.findViewById(R.id.error_btn_retry).performClick();
+            answered();
+            assertEquals(1, count(list(favorites)));
+        }
+        assertEquals(2, requestsFor("GET /cm/masals/3"));
+    }
+
     /** Draws frames until the drawer's slide has ended, as the screen would. */
     private static void settleDrawer(Activity activity) {
         View screen = activity.getWindow().getDecorView();
