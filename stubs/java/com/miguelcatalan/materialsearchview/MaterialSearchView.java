@@ -1,5 +1,5 @@
 // Stand-in for the materialsearchview library, which no registry here serves, with the members the
-// app calls under the names it calls them: a search field (id searchTextView) over a list of the
+// app calls: a search field (id searchTextView) over a list of the
 // suggestions that contain the typed text. Hidden until its menu item opens it.
 package com.miguelcatalan.materialsearchview;
 
@@ -26,13 +26,10 @@ import java.util.Locale;
 
 public class MaterialSearchView extends FrameLayout {
 
-    /**
-     * a() is called when the search opens, b() when it closes.
-     */
-    public interface b {
-        void a();
+    public interface SearchViewListener {
+        void onSearchViewShown();
 
-        void b();
+        void onSearchViewClosed();
     }
 
     private final EditText searchText;
@@ -41,7 +38,7 @@ public class MaterialSearchView extends FrameLayout {
     private String[] suggestions = new String[0];
     private boolean ellipsize;
     private boolean open;
-    private b listener;
+    private SearchViewListener listener;
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,7 +80,7 @@ public class MaterialSearchView extends FrameLayout {
         setVisibility(GONE);
     }
 
-    public void setOnSearchViewListener(b listener) {
+    public void setOnSearchViewListener(SearchViewListener listener) {
         this.listener = listener;
     }
 
@@ -114,23 +111,20 @@ public class MaterialSearchView extends FrameLayout {
         this.ellipsize = ellipsize;
     }
 
-    /**
-     * Whether the search is open.
-     */
-    public boolean c() {
+    public boolean isSearchOpen() {
         return open;
     }
 
     /**
      * Closes the search and clears its text.
      */
-    public void e() {
+    public void closeSearch() {
         if (open) {
             open = false;
             searchText.setText("");
             setVisibility(GONE);
             if (listener != null) {
-                listener.b();
+                listener.onSearchViewClosed();
             }
         }
     }
@@ -141,7 +135,7 @@ public class MaterialSearchView extends FrameLayout {
             setVisibility(VISIBLE);
             searchText.requestFocus();
             if (listener != null) {
-                listener.a();
+                listener.onSearchViewShown();
             }
         }
     }

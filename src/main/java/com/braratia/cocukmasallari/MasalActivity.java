@@ -131,14 +131,14 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
             searchView.setEllipsize(true);
 
             // initialize search view
-            searchView.setOnSearchViewListener(new MaterialSearchView.b() {
+            searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
                 @Override
-                public void a() {
+                public void onSearchViewShown() {
                     searchView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onSearchViewClosed() {
                 }
             });
 
@@ -304,7 +304,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
                                 bundle.putInt("getId", masalAdapter.stories.get(j).getId());
                                 intent.putExtras(bundle);
                                 startActivity(intent);
-                                searchView.e();
+                                searchView.closeSearch();
                             }
                         }
                     }
@@ -409,8 +409,8 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
         } else { // back press for standart lists
             // Outside favorites, the search view gets the first chance at Back, then the drawer,
             // then the default behavior.
-            if (searchView.c()) {
-                searchView.e();
+            if (searchView.isSearchOpen()) {
+                searchView.closeSearch();
             } else if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {

@@ -117,7 +117,7 @@ public class StoryScreensTest extends AppTest {
         Launcher.idleUntil(() -> suggestions.getAdapter().getCount() == 9);
 
         ((Toolbar) masal.findViewById(R.id.masal_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-        assertTrue(search.c());
+        assertTrue(search.isSearchOpen());
         assertEquals(View.VISIBLE, search.getVisibility());
 
         EditText field = search.findViewById(R.id.searchTextView);
@@ -130,11 +130,11 @@ public class StoryScreensTest extends AppTest {
 
         suggestions.performItemClick(null, 0, 0);
         assertEquals(3, next(masal, DetailActivity.class).getIntent().getIntExtra("getId", 0));
-        assertFalse(search.c());
+        assertFalse(search.isSearchOpen());
 
         ((Toolbar) masal.findViewById(R.id.masal_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         masal.onBackPressed();
-        assertFalse(search.c());
+        assertFalse(search.isSearchOpen());
         assertFalse(masal.isFinishing());
     }
 
