@@ -73,35 +73,14 @@ public class MainCardAdapter extends RecyclerView.Adapter {
         String category = story.getName();
 
         // The count label depends on the category; the favorites card shows none
-        int categoryType = -1;
-
-        // Each case confirms with equals because another name can share the same hash code. Any
-        // name that matches none of them keeps -1 and gets the " Masal" label.
-        switch(category.hashCode()) {
-            case -1933602308:
-                if(category.equals("Beğendiklerim")) {
-                    categoryType = 2;
-                }
-                break;
-            case 389291958:
-                if(category.equals("Hikayeler")) {
-                    categoryType = 0;
-                }
-                break;
-            case 719952110:
-                if(category.equals("Fıkralar")) {
-                    categoryType = 1;
-                }
-        }
-
-            switch(categoryType) {
-                case 0:
+            switch(category) {
+                case "Hikayeler":
                     holder.size.setText(story.getCount() + " Hikaye");
                     break;
-                case 1:
+                case "Fıkralar":
                     holder.size.setText(story.getCount() + " Fıkra");
                     break;
-                case 2:
+                case "Beğendiklerim":
                     // The favorites card shows no count.
                     holder.size.setText("");
                     break;
