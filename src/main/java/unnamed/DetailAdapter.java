@@ -44,10 +44,10 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private LoadMoreListener listener;
 
 
-    public DetailAdapter(Context context1, ArrayList<Detail> details1, LoadMoreListener listener1){
-        context = context1;
-        details = details1;
-        listener = listener1;
+    public DetailAdapter(Context context, ArrayList<Detail> details, LoadMoreListener listener){
+        this.context = context;
+        this.details = details;
+        this.listener = listener;
     }
 
     @Override

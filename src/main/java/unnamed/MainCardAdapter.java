@@ -40,10 +40,10 @@ public class MainCardAdapter extends RecyclerView.Adapter {
 
 
 
-    public MainCardAdapter(Context context1, ArrayList<Story> items1){
-        this.context =context1;
-        this.items = items1;
-        favoritesStore = new FavoritesStore(context1);
+    public MainCardAdapter(Context context, ArrayList<Story> items){
+        this.context = context;
+        this.items = items;
+        favoritesStore = new FavoritesStore(context);
     }
 
     @Override

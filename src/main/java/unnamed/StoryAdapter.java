@@ -90,7 +90,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .load(MainActivity.imageBaseUrl + story.getThumbnail())
                         .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 storyHolder.progressBar.setVisibility(View.GONE);
                                 storyHolder.thumbnail.setImageResource(R.drawable.logo);
                                 // Returning true marks the failure as handled, so Glide does not
@@ -99,7 +99,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 storyHolder.progressBar.setVisibility(View.GONE);
                                 // Returning false lets Glide put the drawable into the ImageView
                                 // itself.
