@@ -163,8 +163,7 @@ public class MainActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // This literal must stay equal to recyclerStateKey.
-                    recyclerState = savedState.getParcelable("recycler_state");
+                    recyclerState = savedState.getParcelable(recyclerStateKey);
                     recyclerController.recyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
                 }
             }, 50);
@@ -200,9 +199,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Only GeneralSecurityException and UnsupportedEncodingException are caught. On those,
             // apiEmail is left unchanged, and any runtime exception propagates.
-            StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
+            StringCipher.Keys keys = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret7());
-            apiEmail = StringCipher.decrypt(cipherText, iv);
+            apiEmail = StringCipher.decrypt(cipherText, keys);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -210,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void decryptSecret6() {
         try {
-            StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
+            StringCipher.Keys keys = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret6());
-            imageBaseUrl = StringCipher.decrypt(cipherText, iv);
+            imageBaseUrl = StringCipher.decrypt(cipherText, keys);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -225,9 +224,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void decryptSecret3() {
         try {
-            StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
+            StringCipher.Keys keys = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret3());
-            baseUrl = StringCipher.decrypt(cipherText, iv);
+            baseUrl = StringCipher.decrypt(cipherText, keys);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -282,9 +281,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void decryptSecret8() {
         try {
-            StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
+            StringCipher.Keys keys = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret8());
-            BASE_URL = StringCipher.decrypt(cipherText, iv);
+            BASE_URL = StringCipher.decrypt(cipherText, keys);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -292,9 +291,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void decryptSecret9() {
         try {
-            StringCipher.Keys iv = StringCipher.keysFromPassword(cipherKey);
+            StringCipher.Keys keys = StringCipher.keysFromPassword(cipherKey);
             StringCipher.CipherText cipherText = new StringCipher.CipherText(getNativeSecret9());
-            apiPassword = StringCipher.decrypt(cipherText, iv);
+            apiPassword = StringCipher.decrypt(cipherText, keys);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
