@@ -16,8 +16,6 @@ import com.braratia.cocukmasallari.api.ApiClient;
 import com.braratia.cocukmasallari.model.CategoriesResponse;
 import com.braratia.cocukmasallari.model.Story;
 
-import fr.castorflex.android.circularprogressbar.CircularProgressBar;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.net.SocketTimeoutException;
@@ -55,11 +53,11 @@ public class CategoryController {
      * this class, so whatever the field holds when init runs is handed to the RecyclerView.
      */
     public void init(){
-        errorLayout = (LinearLayout) activity.findViewById(R.id.error_layout);
-        recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        progressBar = (CircularProgressBar) activity.findViewById(R.id.main_progress);
-        retryButton = (Button) activity.findViewById(R.id.error_btn_retry);
-        errorText = (TextView) activity.findViewById(R.id.error_txt_cause);
+        errorLayout = activity.findViewById(R.id.error_layout);
+        recyclerView = activity.findViewById(R.id.recycler_view);
+        progressBar = activity.findViewById(R.id.main_progress);
+        retryButton = activity.findViewById(R.id.error_btn_retry);
+        errorText = activity.findViewById(R.id.error_txt_cause);
         connectivity = new ConnectivityChecker(context);
 
         adapter = new MainCardAdapter(context, new ArrayList<Story>());

@@ -175,9 +175,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ItemViewHolder(View itemView){
             super (itemView);
-            thumbnail = (ImageView)itemView.findViewById(com.braratia.cocukmasallari.R.id.masal_thumbnail);
-            title = (TextView)itemView.findViewById(com.braratia.cocukmasallari.R.id.masal_title);
-            progress = (ProgressBar)itemView.findViewById(com.braratia.cocukmasallari.R.id.masal_card_progress);
+            thumbnail = itemView.findViewById(com.braratia.cocukmasallari.R.id.masal_thumbnail);
+            title = itemView.findViewById(com.braratia.cocukmasallari.R.id.masal_title);
+            progress = itemView.findViewById(com.braratia.cocukmasallari.R.id.masal_card_progress);
         }
 
     }
@@ -190,10 +190,10 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public LoadMoreViewHolder(View itemView){
             super(itemView);
 
-            progress = (ProgressBar)itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_progress);
-            retryButton = (ImageButton)itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_retry);
-            errorText = (TextView)itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_errortxt);
-            errorLayout = (LinearLayout)itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_errorlayout);
+            progress = itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_progress);
+            retryButton = itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_retry);
+            errorText = itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_errortxt);
+            errorLayout = itemView.findViewById(com.braratia.cocukmasallari.R.id.loadmore_errorlayout);
 
             // The retry button and the whole error area share one handler, so a tap on either
             // retries.

@@ -58,11 +58,11 @@ public class FavoritesController implements LoadMoreListener {
     }
 
     public void init(){
-        errorLayout = (LinearLayout) activity.findViewById(R.id.error_layout);
-        recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) activity.findViewById(R.id.masal_progress);
-        retryButton = (Button) activity.findViewById(R.id.error_btn_retry);
-        errorText = (TextView) activity.findViewById(R.id.error_txt_cause);
+        errorLayout = activity.findViewById(R.id.error_layout);
+        recyclerView = activity.findViewById(R.id.recycler_view);
+        progressBar = activity.findViewById(R.id.masal_progress);
+        retryButton = activity.findViewById(R.id.error_btn_retry);
+        errorText = activity.findViewById(R.id.error_txt_cause);
         connectivity = new ConnectivityChecker(context);
 
         adapter = new DetailAdapter(context, new ArrayList<Detail>(), this);

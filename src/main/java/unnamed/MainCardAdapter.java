@@ -184,10 +184,10 @@ public class MainCardAdapter extends RecyclerView.Adapter {
 
         private CardViewHolder(View itemView){
             super(itemView);
-            title = (TextView)itemView.findViewById(android.support.v4.R.id.title);
-            thumbnail = (ImageView)itemView.findViewById(com.braratia.cocukmasallari.R.id.thumbnail);
-            size = (TextView) itemView.findViewById(com.braratia.cocukmasallari.R.id.size);
-            progress = (ProgressBar)itemView.findViewById(com.braratia.cocukmasallari.R.id.main_card_progress);
+            title = itemView.findViewById(android.support.v4.R.id.title);
+            thumbnail = itemView.findViewById(com.braratia.cocukmasallari.R.id.thumbnail);
+            size = itemView.findViewById(com.braratia.cocukmasallari.R.id.size);
+            progress = itemView.findViewById(com.braratia.cocukmasallari.R.id.main_card_progress);
 
         }
     }

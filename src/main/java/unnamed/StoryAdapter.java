@@ -264,9 +264,9 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public StoryViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.masal_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.masal_title);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.masal_card_progress);
+            thumbnail = itemView.findViewById(R.id.masal_thumbnail);
+            title = itemView.findViewById(R.id.masal_title);
+            progressBar = itemView.findViewById(R.id.masal_card_progress);
         }
     }
 }

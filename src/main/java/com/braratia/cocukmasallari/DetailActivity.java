@@ -44,10 +44,10 @@ public class DetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        title = (TextView) findViewById(R.id.detail_title);
-        image = (ImageView) findViewById(R.id.detail_image);
-        text = (TextView) findViewById(R.id.detail_text);
-        likeButton = (Button) findViewById(R.id.detail_like);
+        title = findViewById(R.id.detail_title);
+        image = findViewById(R.id.detail_image);
+        text = findViewById(R.id.detail_text);
+        likeButton = findViewById(R.id.detail_like);
 
         int id = getIntent().getExtras().getInt("getId");
         storyId = String.valueOf(id);

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         appContext = getApplicationContext();
 
         // initialize toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Starts hidden. The offset listener shows it only when the app bar is fully collapsed.
         toolbar.setVisibility(View.INVISIBLE);
         setupCollapsingToolbar();
@@ -238,11 +238,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setupCollapsingToolbar() {
 
-        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(" ");
 
         // handle toolbar show / hide
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
 
         // set custom font

@@ -79,7 +79,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
                 .build());
 
         // initialize views
-        Toolbar toolbar = (Toolbar) findViewById(R.id.masal_toolbar);
+        Toolbar toolbar = findViewById(R.id.masal_toolbar);
 
         // get category from nav view
         Intent intent = getIntent();
@@ -89,13 +89,13 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
         category = bundle.getString("category");
 
         toolbar.setTitle("");
-        TextView tv = (TextView) toolbar.findViewById(R.id.masal_toolbar_title);
+        TextView tv = toolbar.findViewById(R.id.masal_toolbar_title);
         tv.setText(category);
         tv.setTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -103,7 +103,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.masal_nav_view);
+        NavigationView navigationView = findViewById(R.id.masal_nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // load favorites
@@ -126,7 +126,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
             // Asynchronous. Search suggestions stay empty until the response arrives.
             loadMasalList();
 
-            searchView = (MaterialSearchView) findViewById(R.id.masal_search_view);
+            searchView = findViewById(R.id.masal_search_view);
             searchView.setCursorDrawable(R.drawable.cursor_white);
             searchView.setEllipsize(true);
 
@@ -153,7 +153,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
      *
      */
     private void setupSearchEditor() {
-        final EditText searchEditText = (EditText) searchView.findViewById(R.id.searchTextView);
+        final EditText searchEditText = searchView.findViewById(R.id.searchTextView);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -253,7 +253,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         // true marks the item as handled. The drawer is closed for every item, including share and
@@ -398,7 +398,7 @@ public class MasalActivity extends AppCompatActivity implements NavigationView.O
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (category.equals("Beğendiklerim")) { // back press for favorite masallar
             if (drawer.isDrawerOpen(GravityCompat.START)) {
