@@ -168,7 +168,7 @@ public class FavoritesController implements LoadMoreListener {
     private void loadFavorites(){
         FavoritesStore favoritesStore = new FavoritesStore(context);
         for (int i = 0; i < favoritesStore.getArray("favorites").length; i++){
-            favoriteId = (String) favoritesStore.getArray("favorites")[i];
+            favoriteId = favoritesStore.getArray("favorites")[i];
             getFavoriteCall().enqueue(new Callback<DetailResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<DetailResponse> call,

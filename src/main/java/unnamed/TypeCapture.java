@@ -36,8 +36,7 @@ public class TypeCapture<T> {
         Type superclass = subclass.getGenericSuperclass();
         // A subclass that names no type argument has a plain Class as its generic superclass, so
         // there is no argument to read.
-        boolean isRawClass = superclass instanceof Class;
-        if(isRawClass) {
+        if(superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
             ParameterizedType parameterized = (ParameterizedType)superclass;
