@@ -211,7 +211,7 @@ public class FavoritesController implements LoadMoreListener {
     }
 
     private Call<DetailResponse> getFavoriteCall(){
-        return api.getStoriesByIds(favoriteId);
+        return api.getStoryById(favoriteId);
     }
 
     /**

@@ -9,7 +9,7 @@ import retrofit2.http.Path;
 public interface StoryApi {
 
     /**
-     * The numeric id fills the same path slot that getStoriesByIds uses.
+     * The numeric id fills the same path slot that the id string below fills.
      */
     @GET(value = "cm/masals/{id}")
     Call<DetailResponse> getStoryById(@Path(value = "id") int storyId);
@@ -17,7 +17,7 @@ public interface StoryApi {
     /**
      * The id string is placed in the path exactly as given.
      */
-    @GET(value = "cm/masals/{ids}")
-    Call<DetailResponse> getStoriesByIds(@Path(value = "ids") String storyIds);
+    @GET(value = "cm/masals/{id}")
+    Call<DetailResponse> getStoryById(@Path(value = "id") String storyId);
 
 }
