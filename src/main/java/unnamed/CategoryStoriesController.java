@@ -157,10 +157,8 @@ public class CategoryStoriesController implements LoadMoreListener{
     public void updateLayout(boolean isLandscape) {
         if (isLandscape){
             spanCount += 1;
-            layoutManager = new GridLayoutManager(context, spanCount);
         } else {
             spanCount = defaultSpanCount;
-            layoutManager = new GridLayoutManager(context, spanCount);
         }
         layoutManager = new GridLayoutManager(context, spanCount);
         ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
