@@ -184,7 +184,7 @@ public class MainCardAdapter extends RecyclerView.Adapter {
 
         private CardViewHolder(View itemView){
             super(itemView);
-            title = itemView.findViewById(android.support.v4.R.id.title);
+            title = itemView.findViewById(com.braratia.cocukmasallari.R.id.title);
             thumbnail = itemView.findViewById(com.braratia.cocukmasallari.R.id.thumbnail);
             size = itemView.findViewById(com.braratia.cocukmasallari.R.id.size);
             progress = itemView.findViewById(com.braratia.cocukmasallari.R.id.main_card_progress);
